@@ -51,7 +51,7 @@ public class SnippetAnnotationModel extends AbstractMarkerAnnotationModel {
 	protected boolean isAcceptable(IMarker marker) {
 		try {
 			if (SNIPPET_BREAKPOINT_MARKER_TYPE.equals(marker.getType())) {
-				return false;
+				return true;
 			}
 			return false;
 		} catch (CoreException e) {
