@@ -3,6 +3,7 @@ package com.privavik.javascript.debug;
 import com.privavik.eclipse.core.util.UIUtil;
 import com.privavik.eclipse.core.util.Util;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.Platform;
@@ -13,8 +14,8 @@ import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
+import org.eclipse.ui.internal.browser.WebBrowserEditor;
+import org.eclipse.ui.internal.browser.WebBrowserEditorInput;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -85,11 +86,9 @@ public class JSDebugPlugin extends AbstractUIPlugin {
 	 */
 	public void createBrowserEditor(String theUrl) {
 		try {
-			PlatformUI.getWorkbench().getBrowserSupport()
-					.createBrowser(IWorkbenchBrowserSupport.AS_EDITOR, null, null, null)
-					.openURL(Util.isNullOrEmpty(theUrl) ? null : new URL(theUrl));
-		} catch (Exception e) {
-			log("Could not open the web browser", e);
+			WebBrowserEditor.open(new WebBrowserEditorInput(Util.isNullOrEmpty(theUrl) ? null : new URL(theUrl)));
+		} catch (MalformedURLException e) {
+			log("Could not open " + theUrl, e);
 		}
 	}
 }
