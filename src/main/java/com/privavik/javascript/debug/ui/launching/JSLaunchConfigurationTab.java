@@ -66,7 +66,7 @@ public class JSLaunchConfigurationTab extends WebLaunchConfigurationTab
 				}
 			}
 		} catch (PrivavikCoreRTException e) {
-			new ProLicenseSafeModeComposite(theParent, SWT.NONE);
+			setControl(new ProLicenseSafeModeComposite(theParent, SWT.NONE));
 			isInSafeMode = true;
 		}
 	}

@@ -117,7 +117,7 @@ public class LaunchingIT {
 		JSLaunchConfigurationTab tab = tab();
 		Shell shell = new Shell();
 		tab.createControl(shell);
-		assertTrue(shell.getChildren()[0] instanceof ProLicenseSafeModeComposite);
+		assertTrue(tab.getControl() instanceof ProLicenseSafeModeComposite);
 		ILaunchConfigurationWorkingCopy config = type.newInstance(null, "safe");
 		tab.initializeFrom(config);
 		tab.performApply(config);
