@@ -38,6 +38,9 @@ public abstract class WebLaunchConfigurationTab extends AbstractLaunchConfigurat
 	protected Button appButton;
 	protected Button debugPrefs;
 
+	/**
+	 * Whether the page offers the server choice; this page knows no server, so it only records the flag.
+	 */
 	private boolean showServerOption = true;
 
 	public WebLaunchConfigurationTab(String theApplicationType, String theServerType, String theMode) {
