@@ -88,8 +88,6 @@ public class SnippetAnnotationModel extends AbstractMarkerAnnotationModel {
 				public void resourceChanged(IResourceChangeEvent event) {
 					IResourceDelta delta= event.getDelta();
 					// pre-close and pre-delete events carry no delta
-					IResourceDelta[] children= delta != null ? delta.getAffectedChildren() : new IResourceDelta[0];
-					delta= children.length > 0 ? children[0] : null;
 					if (delta != null) {
 						IMarkerDelta[] markerDeltas= delta.getMarkerDeltas();
 						update(markerDeltas);

@@ -2,6 +2,7 @@ package com.privavik.javascript.debug.ui.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.privavik.javascript.debug.MessageAndLinkDialog;
@@ -48,9 +49,14 @@ public class EditorIT {
 		assertEquals(snippet, ((MarkerAnnotation) annotations.next()).getMarker());
 		assertFalse(annotations.hasNext());
 
-		model.deleteMarkers(new IMarker[] { snippet, bookmark });
+		IMarker added = root.createMarker(snippet.getType(), range);
+		assertEquals(0, model.getMarkerPosition(added).getOffset());
+		added.setAttribute(IMarker.CHAR_START, 1);
+		assertEquals(1, model.getMarkerPosition(added).getOffset());
+		model.deleteMarkers(new IMarker[] { snippet, bookmark, added });
 		assertFalse(snippet.exists());
 		assertTrue(bookmark.exists());
+		assertNull(model.getMarkerPosition(added));
 		model.disconnect(document);
 	}
 
