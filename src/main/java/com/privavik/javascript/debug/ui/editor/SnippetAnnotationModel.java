@@ -40,7 +40,7 @@ public class SnippetAnnotationModel extends AbstractMarkerAnnotationModel {
           public void run(IProgressMonitor monitor) throws CoreException {
           	Iterator<IMarker> i = toDelete.iterator();
           	while (i.hasNext()) {
-					IMarker marker = (IMarker) i.next();
+					IMarker marker = i.next();
 					marker.delete();
 				}
           }
@@ -80,7 +80,7 @@ public class SnippetAnnotationModel extends AbstractMarkerAnnotationModel {
 		int count = markers.size();
 		if (count == 0)
 			return (new IMarker[0]);
-		return (IMarker[])markers.toArray(new IMarker[count]);
+		return markers.toArray(new IMarker[count]);
 	}
 	private IResourceChangeListener getResourceChangeListener() {
 		if (resourceChangeListener == null) {
