@@ -136,7 +136,7 @@ public class JSLaunchConfigurationTab extends WebLaunchConfigurationTab
 					Object obj = ss.getFirstElement();
 					if (obj instanceof IAdaptable) {
 						IAdaptable adaptable = (IAdaptable) obj;
-						return (IFile) adaptable.getAdapter(IFile.class);
+						return adaptable.getAdapter(IFile.class);
 					}
 				}
 			}
@@ -145,7 +145,7 @@ public class JSLaunchConfigurationTab extends WebLaunchConfigurationTab
 			IEditorPart part = page.getActiveEditor();
 			if (part != null) {
 				IEditorInput input = part.getEditorInput();
-				return (IFile) input.getAdapter(IFile.class);
+				return input.getAdapter(IFile.class);
 			}
 		}
 		return null;
